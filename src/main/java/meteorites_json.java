@@ -117,7 +117,7 @@ public class meteorites_json extends PApplet {
             meteorRecord meteor = meteorRecords.get(meteorNum);
             // The newest meteor is at frame 1 and older ones are further along. At frameCount 61,
             // meteor 5 is at frame 31, one frame into its explosion.
-            int meteorFrame = (frameCount - meteorNum * interval) % numMeteors; 
+            int meteorFrame = (frameCount - meteorNum * interval) % (numMeteors * interval);
 
             float meteorRadius = 0.3f;
             int red, green, blue, opacity;

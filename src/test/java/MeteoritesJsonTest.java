@@ -70,8 +70,9 @@ public class MeteoritesJsonTest {
     }
 
     @Test
-    public void drawsTheHud() {
+    public void drawsTheHudAndLabelsExplodingMeteors() {
         assertTrue(texts.contains("Meteorite Landings"));
+        assertTrue("earliest landing was never labelled", texts.contains("Aire-sur-la-Lys"));
     }
 
     @Test

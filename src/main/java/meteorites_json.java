@@ -243,8 +243,8 @@ public class meteorites_json extends PApplet {
         JSONArray jsonRecords = loadJSONArray("gh4g-9sfh.json");
 
         int numRecords = jsonRecords.size();
-        // These persist across iterations. A record with no mass or an empty year takes the
-        // previous record's value, and the first such record takes 0.5 or -9999.
+        // These persist across iterations. A record with no mass or an empty or missing year
+        // takes the previous record's value, and the first such record takes 0.5 or -9999.
         float strikeImpact = 0.5f;
         int strikeYear = -9999;
 
@@ -255,7 +255,7 @@ public class meteorites_json extends PApplet {
             String strikeName = record.getString("name");
             String strikeId = record.getString("id");        
             String strikeMass = record.getString("mass");
-            String strikeDate = record.getString("year");
+            String strikeDate = record.getString("year", "");
             JSONObject strikeGeoLoc = record.getJSONObject("geolocation");          
             
             /**

@@ -52,20 +52,21 @@ public class MeteoritesJsonTest {
             names.add(m.name);
         }
         // Bulls Run has no geolocation; equal years keep file order.
-        assertEquals(List.of("Aire-sur-la-Lys", "Achiras", "Agen", "Aachen", "Aarhus", "Abee",
+        assertEquals(List.of("Aire-sur-la-Lys", "Achiras", "Nullarbor 001", "Agen", "Aachen", "Aarhus", "Abee",
                 "Murchison", "Allende", "Acapulco", "Yamato 8424"), names);
-        assertEquals(10, sketch.numMeteors);
+        assertEquals(11, sketch.numMeteors);
 
         meteorites_json.meteorRecord aire = sketch.meteorRecords.get(0);
         meteorites_json.meteorRecord achiras = sketch.meteorRecords.get(1);
-        meteorites_json.meteorRecord agen = sketch.meteorRecords.get(2);
+        meteorites_json.meteorRecord agen = sketch.meteorRecords.get(3);
         // No mass: Agen's impact size, the record before it in the file.
         assertEquals(agen.mass, aire.mass, 0);
         assertEquals(PApplet.log(30000) / 2, agen.mass, 1e-4);
-        // Empty year: Aire-sur-la-Lys's year, the record before it in the file.
+        // Empty year: Aire-sur-la-Lys's year, the record before it in the file; no year: the same.
         assertEquals(1769, achiras.year);
+        assertEquals(1769, sketch.meteorRecords.get(2).year);
         // Two grams: log(2)/2 is below the smallest impact size.
-        assertEquals(0.5f, sketch.meteorRecords.get(9).mass, 0);
+        assertEquals(0.5f, sketch.meteorRecords.get(10).mass, 0);
         assertEquals(30, achiras.xyz.mag(), 1e-3);
     }
 

@@ -40,7 +40,7 @@ public class meteorites_json extends PApplet {
 
         //Default perspective with a closer near clipping plane
         float fov = PI/3.0f; 
-        float cameraZ = ((float) height / 2.0f) / tan(fov / 2.0f);
+        float cameraZ = (height / 2.0f) / tan(fov / 2.0f);
         // width / height is integer division, and the 900x900 window gives exactly 1. With cameraZ
         // ≈ 779, the far plane ≈ 7794 lies beyond the 3000-radius sky.
         perspective(fov, width / height, cameraZ / 3000.0f, cameraZ * 10.0f);
@@ -102,11 +102,11 @@ public class meteorites_json extends PApplet {
         int boomFrames = 60; //BOOM_ANIM_LENGTH_IN_FRAMES
 
         //A new meteor starts every interval frames; show those still animating
-        int numShown = PApplet.parseInt((incomingFrames + boomFrames)/interval);
+        int numShown = (incomingFrames + boomFrames)/interval;
         // Requires at least one record, since a numMeteors of zero makes the modulo throw. A new
         // meteor starts every interval frames, so at frameCount 61 the newest one is index 60/6 =
         // 10.
-        int lastShown = PApplet.parseInt((frameCount-1)/interval) % numMeteors;
+        int lastShown = (frameCount-1)/interval % numMeteors;
         
         // Early on, fewer than 15 meteors have started; capping at lastShown+1 keeps meteorNum
         // from going negative.
@@ -139,9 +139,9 @@ public class meteorites_json extends PApplet {
             // The explosion grows from 0 to the meteor's impact size while green and opacity fall.
             // Halfway, at meteorFrame 60, green is 255 - 127 = 128.
             meteorRadius = meteor.mass*(meteorFrame - incomingFrames)/(boomFrames);
-            green -= PApplet.parseInt(255 * (meteorFrame - incomingFrames) / boomFrames);
+            green -= 255 * (meteorFrame - incomingFrames) / boomFrames;
             blue = 0;
-            opacity -= PApplet.parseInt(255 * (meteorFrame - incomingFrames) / boomFrames);
+            opacity -= 255 * (meteorFrame - incomingFrames) / boomFrames;
             }
 
             pushMatrix();

@@ -299,7 +299,7 @@ public class meteorites_json extends PApplet {
     public void settings() {
         // Processing calls settings() before setup(). The 3D renderer is needed for sphere shapes
         // and PeasyCam.
-        size(900, 900, "processing.opengl.PGraphics3D");
+        size(900, 900, P3D);
     }
 
     public static void main(String[] passedArgs) {

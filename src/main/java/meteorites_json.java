@@ -219,14 +219,14 @@ public class meteorites_json extends PApplet {
         public PVector xyz;
         public float mass;
 
-        public meteorRecord(int _timestamp, 
+        public meteorRecord(int _year, 
                             String _name, 
                             float _latitude,
                             float _longitude,
                             PVector _xyz,
                             float _mass) {
             
-            year = _timestamp;
+            year = _year;
             name = _name;
             latitude = _latitude;
             longitude = _longitude;
